@@ -1,0 +1,5 @@
+package com.cylelin.android.menufeup;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
