@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps Android API (a renderer, not served here): it keeps what the app
+ * tells it (map type, markers, camera) and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API (a renderer, not served here): it keeps what the app
+ * tells it (map type, markers, camera) and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
