@@ -301,7 +301,7 @@ public class InstitutionMenuActivity extends FragmentActivity
     	DownloadURL downUrl = new DownloadURL();
     	downUrl.setContext(this);
     	downUrl.setLetReturnHome(letReturnHome);
-    	downUrl.execute(new String[] { "https://sigarra.up.pt/feup/pt/mob_eme_geral.cantinas" });
+    	downUrl.execute(new String[] { Constants.SERVICE_URL });
     }
     
     public void fetchMenus()

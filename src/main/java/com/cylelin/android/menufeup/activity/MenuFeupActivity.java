@@ -258,7 +258,7 @@ public class MenuFeupActivity extends Activity {
         DownloadURL downUrl = new DownloadURL();
         downUrl.setContext(this);
         downUrl.setLetReturnHome(true);
-        downUrl.execute("https://sigarra.up.pt/feup/pt/mob_eme_geral.cantinas");
+        downUrl.execute(Constants.SERVICE_URL);
     }
 
     /**

@@ -4,7 +4,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class Constants {
 
-	public static final String SERVICE_URL = "https://sigarra.up.pt/feup/pt/mob_eme_geral.cantinas";
+	/**
+	 * The menus web service; the system property menufeup.service_url points it elsewhere.
+	 */
+	public static final String SERVICE_URL = System.getProperty("menufeup.service_url", "https://sigarra.up.pt/feup/pt/mob_eme_geral.cantinas");
 	/**
 	 * Status words in Portuguese.
 	 */
