@@ -3,6 +3,7 @@ package com.cylelin.android.menufeup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cylelin.android.menufeup.Menus.day;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -68,13 +69,6 @@ public class RefreshTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** dd-MM-yyyy of the day that is offset days from today. */
-    static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
     }
 
     static String menu(int offset, String state, String... dishes) {
