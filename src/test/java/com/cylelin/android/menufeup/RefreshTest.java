@@ -29,7 +29,6 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
