@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.DialogPreference;
@@ -47,11 +48,11 @@ public class SettingsTest {
 
     private void assertServiceRestarted(boolean restarted) {
         String service = restarted ? MenuService.class.getName() : null;
-        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(service, started == null ? null : started.getComponent().getClassName());
     }
 
-    /** Opens the preference's dialog, lets set change it, and presses OK. */
+    /** Opens the preference's dialog as a tap on it does. */
     private AlertDialog openDialog(String key) {
         DialogPreference preference = (DialogPreference) settings.findPreference(key);
         preference.performClick(settings.getPreferenceScreen());
