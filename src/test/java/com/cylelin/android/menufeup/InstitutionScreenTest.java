@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cylelin.android.menufeup.activity.InstitutionMenuActivity;
 import com.cylelin.android.menufeup.activity.MapActivity;
@@ -70,6 +72,10 @@ public class InstitutionScreenTest {
         ListView dishes = page.getView().findViewById(R.id.menu_listView);
         dishes.getAdapter().getView(1, null, dishes).findViewById(R.id.menuShare_iv).performClick();
         assertEquals("Meat: Hake", sharedText(screen));
+        // the list hands the title row back for reuse at a dish's position
+        View title = dishes.getAdapter().getView(0, null, dishes);
+        TextView name = dishes.getAdapter().getView(1, title, dishes).findViewById(R.id.menuName_tv);
+        assertEquals("Meat", name.getText().toString());
     }
 
     @Test
@@ -119,7 +125,7 @@ public class InstitutionScreenTest {
         shadowOf(screen).clickMenuItem(R.id.action_map);
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://maps.google.com/?ie=UTF8&z=17&q=12h00 - 14h45%20(Restaurant)%4041.178501,-8.597447", browser.getDataString());
+        assertEquals("http://maps.google.com/?ie=UTF8&z=17&q=12h00%20-%2014h45%20(Restaurant)%4041.178501,-8.597447", browser.getDataString());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -75,7 +75,7 @@ public class MainScreenTest {
 
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://maps.google.com/?ie=UTF8&z=17&q=12h00 - 14h45%20(Restaurant)%4041.178501,-8.597447", browser.getDataString());
+        assertEquals("http://maps.google.com/?ie=UTF8&z=17&q=12h00%20-%2014h45%20(Restaurant)%4041.178501,-8.597447", browser.getDataString());
     }
 
     @Test

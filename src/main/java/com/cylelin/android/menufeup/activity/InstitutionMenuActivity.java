@@ -281,10 +281,10 @@ public class InstitutionMenuActivity extends FragmentActivity
 				String url = "http://maps.google.com/?ie=UTF8&z=zoom&q=description%20(title)%40lat,lng";
 				String zoom = "17";
 				url = url.replace("zoom", zoom);
-				url = url.replace("description", institutionDescription);
-				url = url.replace("title", institutionName);
 				url = url.replace("lat", Double.toString(institutionCoordinates.latitude));
 				url = url.replace("lng", Double.toString(institutionCoordinates.longitude));
+				url = url.replace("title", Uri.encode(institutionName));
+				url = url.replace("description", Uri.encode(institutionDescription));
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(browserIntent);
 			}

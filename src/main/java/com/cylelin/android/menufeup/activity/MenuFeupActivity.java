@@ -165,10 +165,10 @@ public class MenuFeupActivity extends Activity {
         		String url = "http://maps.google.com/?ie=UTF8&z=zoom&q=description%20(title)%40lat,lng";
         		String zoom = "17";
         		url = url.replace("zoom", zoom);
-        		url = url.replace("description", this.institutions.get(info.position).getDescription());
-        		url = url.replace("title", this.institutions.get(info.position).getName());
         		url = url.replace("lat", Double.toString(coordinates.latitude));
         		url = url.replace("lng", Double.toString(coordinates.longitude));
+        		url = url.replace("title", Uri.encode(this.institutions.get(info.position).getName()));
+        		url = url.replace("description", Uri.encode(this.institutions.get(info.position).getDescription()));
         		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         		this.startActivity(browserIntent);
         	} else {

@@ -21,10 +21,7 @@ import java.util.List;
  * a share icon.
  */
 public class InstitutionMenuListAdapter extends BaseAdapter {
-    /**
-     * Static, so each new adapter's constructor replaces the inflater used by all instances.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity = null;
     private List<String> menu = new ArrayList<String>();
     private int todayIndicatorIndex = -1;
@@ -57,8 +54,7 @@ public class InstitutionMenuListAdapter extends BaseAdapter {
 	View view = convertView;
 	
 	// Position 0 always inflates a new title row. A recycled view handed to another position can
-	// be that title row; its item views are then null and the check further down skips filling
-	// them.
+	// be that title row, so an item row is inflated in its place further down.
 	if (convertView == null && position > 0)
 	    view = inflater.inflate(R.layout.institution_menu_listview_item_row, null);
 	
@@ -79,7 +75,7 @@ public class InstitutionMenuListAdapter extends BaseAdapter {
 	    }
 	}
 	else {
-	    if(convertView != null && position == 4) 
+	    if(convertView != null && convertView.findViewById(R.id.menuName_tv) == null) 
 		view = inflater.inflate(R.layout.institution_menu_listview_item_row, null);
 	    
 	    TextView menuName = (TextView) view.findViewById(R.id.menuName_tv);
