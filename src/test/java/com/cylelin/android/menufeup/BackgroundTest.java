@@ -85,10 +85,13 @@ public class BackgroundTest {
         Menus.store(4, 1, "Tofu");
         prefs.edit().putBoolean("enable_notifications", false).putStringSet("weekdays", new HashSet<>(Arrays.asList(todayIndex()))).commit();
         deliverAlarm();
-        prefs.edit().putBoolean("enable_notifications", true).putStringSet("weekdays", new HashSet<>(Arrays.asList("7"))).commit();
+        assertNull(alarms().getNextScheduledAlarm());
+        prefs.edit().putBoolean("enable_notifications", true).putStringSet("weekdays", new HashSet<>(Arrays.asList("7")))
+                .putInt("timemilliseconds", Constants.TIME_MINUTE).commit();
         deliverAlarm();
         assertNull(posted());
-        assertNull(alarms().getNextScheduledAlarm());
+        // the alarm is set again for the next menu day, which may be a chosen one
+        assertEquals(Menus.midnight(1) + Constants.TIME_MINUTE, alarms().getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
@@ -138,6 +141,11 @@ public class BackgroundTest {
         Intent menus = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InstitutionMenuActivity screen = Robolectric.buildActivity(InstitutionMenuActivity.class, menus).setup().get();
         assertEquals("Canteen", screen.getTitle().toString());
+
+        prefs.edit().putString("institution", "2").commit();
+        new MenuFeupWidgetProvider().updateWidget(app);
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.update).performClick();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra(Constants.INSTITUTION_MENU_ID, 0));
     }
 
     @Test

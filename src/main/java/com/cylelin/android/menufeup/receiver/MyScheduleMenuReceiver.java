@@ -71,9 +71,9 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 			if (weekdays.contains(Integer.toString(dayOfWeek)))
 				grantAlarm = true;
 			
-			// The next alarm is set only inside this branch, so with notifications off or an
-			// unselected day no new alarm is set here.
-			if (enableNotifications && grantAlarm) {
+			// The next alarm is set only inside this branch, so with notifications off no new
+			// alarm is set here; an unselected day posts nothing but still sets it.
+			if (enableNotifications) {
 
 				// Formatting and re-parsing drops the time of day, giving local midnight (14:05
 				// becomes 00:00 of the same day) to look up today's menu.
@@ -84,11 +84,11 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 				DataBaseHelper dbHelper = new DataBaseHelper(context);
 				dbHelper.open();
 				Menu menu = dbHelper.getMenuByInstitutionIdAndDate(institutionId, todayDateTime);
-				if (menu != null) {
+				dbHelper.close();
+				if (menu != null && grantAlarm) {
 					String htmlmenu = menu.getDescription();
 					// Collapsing double breaks removes blank lines from the notification text.
 					htmlmenu = htmlmenu.replace("<br><br>", "<br>");
-					dbHelper.close();
 					String title = "";
 					// Only ids 1, 2 and 4 have a title; any other id leaves it empty.
 					switch ((int) menu.getInstitutionId()) {
@@ -112,7 +112,7 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 					// replaces its extras each time.
 					pIntent = PendingIntent.getActivity(context, 0, menuIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification noti;
-					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						noti = new Notification.Builder(context).setContentTitle(title).setContentIntent(pIntent)
 								.setStyle((new Notification.BigTextStyle()).bigText(Html.fromHtml(htmlmenu).toString()))
 								.setSmallIcon(R.drawable.ic_menufeup).build();

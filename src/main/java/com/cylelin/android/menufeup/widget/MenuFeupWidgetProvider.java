@@ -73,7 +73,7 @@ public class MenuFeupWidgetProvider extends AppWidgetProvider {
 			PendingIntent menuFeupPendingIntent = PendingIntent.getActivity(context, 0, menuFeupIntent, 0);  // lancar a actividade principal da aplicacao (ecra principal)
 			Intent institutionMenuIntent = new Intent(context, InstitutionMenuActivity.class);
 			institutionMenuIntent.putExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_ID",widgetInstitutionId);  // envia o id do restaurante
-			PendingIntent institutionMenuPendingIntent = PendingIntent.getActivity(context, 0, institutionMenuIntent, 0);  // lancar actividade com ementas do restaurante
+			PendingIntent institutionMenuPendingIntent = PendingIntent.getActivity(context, 0, institutionMenuIntent, PendingIntent.FLAG_UPDATE_CURRENT);  // lancar actividade com ementas do restaurante
 			// Shown when no menu matches the date.
 			String menuDescription = "...";
 			ComponentName thisWidget = new ComponentName(context, MenuFeupWidgetProvider.class);
