@@ -63,10 +63,11 @@ public class MenuFeupActivity extends Activity {
             this.list = (ListView) findViewById(R.id.institution_listView);
 
             // The helper is opened here and kept in a field. The institution rows are read once,
-            // when the activity is created.
+            // when the activity is created, and the helper is closed again.
             this.dbHelper = new DataBaseHelper(this);
             this.dbHelper.open();
             this.institutions = this.dbHelper.getAllInstitutions();
+            this.dbHelper.close();
 
             // Names come from string resources keyed by the stored id. Any id other than 1, 2, 4
             // or 5 gets an empty name.

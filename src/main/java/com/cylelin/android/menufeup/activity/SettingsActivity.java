@@ -228,10 +228,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     		if (DateFormat.is24HourFormat(this)) {
     			text = Integer.toString(hours) + ":" + Integer.toString(minutes);
     		} else {
-    			if (hours > 12) {
-    				text = Integer.toString(hours - 12) + ":" + Integer.toString(minutes) + " PM";
+    			if (hours >= 12) {
+    				text = Integer.toString(hours == 12 ? 12 : hours - 12) + ":" + Integer.toString(minutes) + " PM";
     			} else {
-    				text = Integer.toString(hours) + ":" + Integer.toString(minutes) + " AM";
+    				text = Integer.toString(hours == 0 ? 12 : hours) + ":" + Integer.toString(minutes) + " AM";
     			}
     		}
     		// Pads single-digit minutes, e.g. 9:5 becomes 9:05. The text holds one colon, so only
@@ -276,10 +276,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     		if (DateFormat.is24HourFormat(this)) {
     			text = Integer.toString(hours) + ":" + Integer.toString(minutes);
     		} else {
-    			if (hours > 12) {
-    				text = Integer.toString(hours - 12) + ":" + Integer.toString(minutes) + " PM";
+    			if (hours >= 12) {
+    				text = Integer.toString(hours == 12 ? 12 : hours - 12) + ":" + Integer.toString(minutes) + " PM";
     			} else {
-    				text = Integer.toString(hours) + ":" + Integer.toString(minutes) + " AM";
+    				text = Integer.toString(hours == 0 ? 12 : hours) + ":" + Integer.toString(minutes) + " AM";
     			}
     		}
     		if (minutes < 10) {

@@ -52,19 +52,21 @@ public class DataBaseHelper {
     public Institution createInstitution(long id, String name, String description) {
 	Institution newInstitution = null;
 	
+	Cursor cursor = null;
 	try {
 	    ContentValues values = new ContentValues();
 	    if(id != -1L) values.put(MySQLiteHelper.TABLE_INSTITUTIONS_COLUMN_ID, id);
 	    values.put(MySQLiteHelper.TABLE_INSTITUTIONS_COLUMN_NAME, name);
 	    values.put(MySQLiteHelper.TABLE_INSTITUTIONS_COLUMN_DESCRIPTION, description);
 	    long insertId = database.insert(MySQLiteHelper.TABLE_INSTITUTIONS, null, values);
-	    Cursor cursor = database.query(MySQLiteHelper.TABLE_INSTITUTIONS, allInstitutionsColumns,
+	    cursor = database.query(MySQLiteHelper.TABLE_INSTITUTIONS, allInstitutionsColumns,
 		    MySQLiteHelper.TABLE_INSTITUTIONS_COLUMN_ID + " = " + insertId, null, null, null, null);
 	    cursor.moveToFirst();
 	    newInstitution = cursorToInstitution(cursor);
 	    cursor.close();
 	}
 	catch(Exception e) {
+	    if(cursor != null) cursor.close();
 	    Log.e(DataBaseHelper.class.getName(), e.getMessage());
 	}
 	
@@ -109,14 +111,16 @@ public class DataBaseHelper {
      */
     public Institution getInstitution(long institutionId) {
 	Institution institution = null;
+	Cursor cursor = null;
 	try {
-	    Cursor cursor = database.query(MySQLiteHelper.TABLE_INSTITUTIONS, allInstitutionsColumns,
+	    cursor = database.query(MySQLiteHelper.TABLE_INSTITUTIONS, allInstitutionsColumns,
 		    MySQLiteHelper.TABLE_INSTITUTIONS_COLUMN_ID + " = " + institutionId, null, null, null, null);
 	    cursor.moveToFirst();
 	    institution = cursorToInstitution(cursor);
 	    cursor.close();
 	}
 	catch(Exception e) {
+	    if(cursor != null) cursor.close();
 	    Log.e(DataBaseHelper.class.getName(), e.getMessage());
 	}
 
@@ -172,6 +176,7 @@ public class DataBaseHelper {
     public Menu createMenu(long id, String name, String description, long date, long institutionId) {
 	Menu newMenu = null;
 	
+	Cursor cursor = null;
 	try {
 	    ContentValues values = new ContentValues();
 	    if(id != -1L) values.put(MySQLiteHelper.TABLE_MENUS_COLUMN_ID, id);
@@ -182,13 +187,14 @@ public class DataBaseHelper {
 	    
 	    long insertId = database.insert(MySQLiteHelper.TABLE_MENUS, null, values);
 	    
-	    Cursor cursor = database.query(MySQLiteHelper.TABLE_MENUS, allMenusColumns,
+	    cursor = database.query(MySQLiteHelper.TABLE_MENUS, allMenusColumns,
 		    MySQLiteHelper.TABLE_MENUS_COLUMN_ID + " = " + insertId, null, null, null, null);
 	    cursor.moveToFirst();
 	    newMenu = cursorToMenu(cursor);
 	    cursor.close();
 	}
 	catch(Exception e) {
+	    if(cursor != null) cursor.close();
 	    Log.e(DataBaseHelper.class.getName(), e.getMessage());
 	}
 	
@@ -220,14 +226,16 @@ public class DataBaseHelper {
     
     public Menu getMenu(long menuId) {
 	Menu menu = null;
+	Cursor cursor = null;
 	try {
-	    Cursor cursor = database.query(MySQLiteHelper.TABLE_MENUS, allMenusColumns,
+	    cursor = database.query(MySQLiteHelper.TABLE_MENUS, allMenusColumns,
 		    MySQLiteHelper.TABLE_MENUS_COLUMN_ID + " = " + menuId, null, null, null, null);
 	    cursor.moveToFirst();
 	    menu = cursorToMenu(cursor);
 	    cursor.close();
 	}
 	catch(Exception e) {
+	    if(cursor != null) cursor.close();
 	    Log.e(DataBaseHelper.class.getName(), e.getMessage());
 	}
 

@@ -225,8 +225,10 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 		finally {
 			// dbHelper is only set once a transaction has begun. Without setTransactionSuccessful,
 			// this rolls back both the delete and the inserts.
-			if(dbHelper!=null)
+			if(dbHelper!=null) {
 				dbHelper.getSQLiteDatabase().endTransaction();
+				dbHelper.close();
+			}
 		}
 		// Placed after the catches, so the dialog also closes when parsing fails.
 		this.progressDialog.dismiss();
