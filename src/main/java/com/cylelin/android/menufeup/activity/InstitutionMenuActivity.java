@@ -66,9 +66,9 @@ public class InstitutionMenuActivity extends FragmentActivity
         	// Get extras
         	Intent intent = getIntent();
         	// The same extra keys are read by MapActivity.
-        	institutionId = intent.getIntExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_ID", 4);
-        	institutionName = intent.getStringExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_NAME");
-        	institutionDescription = intent.getStringExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_DESCRIPTION");
+        	institutionId = intent.getIntExtra(Constants.INSTITUTION_MENU_ID, 4);
+        	institutionName = intent.getStringExtra(Constants.INSTITUTION_MENU_NAME);
+        	institutionDescription = intent.getStringExtra(Constants.INSTITUTION_MENU_DESCRIPTION);
         	// Missing extras: resolve name and description from the institution id
         	if(institutionName == null || institutionDescription == null)
         	{
@@ -278,7 +278,7 @@ public class InstitutionMenuActivity extends FragmentActivity
 		        case 5: institutionCoordinates = Constants.COORDINATES_INEGIIDMEC; break;
 		        }
 				// Create the intent and let the user choose its own app
-				String url = "http://maps.google.com/?ie=UTF8&z=zoom&q=description%20(title)%40lat,lng";
+				String url = Constants.GMAPS_URL;
 				String zoom = "17";
 				url = url.replace("zoom", zoom);
 				url = url.replace("lat", Double.toString(institutionCoordinates.latitude));

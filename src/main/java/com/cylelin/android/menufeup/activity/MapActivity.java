@@ -42,9 +42,9 @@ public class MapActivity extends Activity {
         // Get extras
         Intent intent = getIntent();
         // A missing id falls back to 4, as in InstitutionMenuActivity.
-        int institutionId = intent.getIntExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_ID", 4);
-        institutionName = intent.getStringExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_NAME");
-        institutionDescription = intent.getStringExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_DESCRIPTION");
+        int institutionId = intent.getIntExtra(Constants.INSTITUTION_MENU_ID, 4);
+        institutionName = intent.getStringExtra(Constants.INSTITUTION_MENU_NAME);
+        institutionDescription = intent.getStringExtra(Constants.INSTITUTION_MENU_DESCRIPTION);
         // Update application title
         String title = getString(R.string.map) + " (" + institutionName + ")";
         setTitle(title);

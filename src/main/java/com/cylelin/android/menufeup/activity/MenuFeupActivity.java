@@ -163,7 +163,7 @@ public class MenuFeupActivity extends Activity {
         		// The words zoom, description, title, lat and lng are placeholders replaced below.
         		// %20 and %40 are an encoded space and '@', so with zoom 17 the query becomes
         		// q=<description>%20(<name>)%40<lat>,<lng>.
-        		String url = "http://maps.google.com/?ie=UTF8&z=zoom&q=description%20(title)%40lat,lng";
+        		String url = Constants.GMAPS_URL;
         		String zoom = "17";
         		url = url.replace("zoom", zoom);
         		url = url.replace("lat", Double.toString(coordinates.latitude));
@@ -272,11 +272,11 @@ public class MenuFeupActivity extends Activity {
         // With -1, selectedInstitution must already be set, and its id, name and description are
         // passed. Any other value passes only that id.
         if (id == -1) {
-            intent.putExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_ID", (int) this.selectedInstitution.getId());
-            intent.putExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_NAME", this.selectedInstitution.getName());
-            intent.putExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_DESCRIPTION", this.selectedInstitution.getDescription());
+            intent.putExtra(Constants.INSTITUTION_MENU_ID, (int) this.selectedInstitution.getId());
+            intent.putExtra(Constants.INSTITUTION_MENU_NAME, this.selectedInstitution.getName());
+            intent.putExtra(Constants.INSTITUTION_MENU_DESCRIPTION, this.selectedInstitution.getDescription());
         } else {
-            intent.putExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_ID", id);
+            intent.putExtra(Constants.INSTITUTION_MENU_ID, id);
         }
         this.startActivity(intent);
     }

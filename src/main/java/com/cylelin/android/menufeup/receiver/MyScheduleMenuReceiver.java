@@ -104,9 +104,7 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 					}
 
 					Intent menuIntent = new Intent(context.getApplicationContext(), InstitutionMenuActivity.class);
-					// This literal equals Constants.INSTITUTION_MENU_ID and must stay in step with
-					// it.
-					menuIntent.putExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_ID", institutionId);
+					menuIntent.putExtra(Constants.INSTITUTION_MENU_ID, institutionId);
 					PendingIntent pIntent;
 					// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
 					// replaces its extras each time.

@@ -17,6 +17,7 @@ import com.cylelin.android.menufeup.activity.InstitutionMenuActivity;
 import com.cylelin.android.menufeup.activity.MenuFeupActivity;
 import com.cylelin.android.menufeup.database.DataBaseHelper;
 import com.cylelin.android.menufeup.model.Menu;
+import com.cylelin.android.menufeup.util.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -72,7 +73,7 @@ public class MenuFeupWidgetProvider extends AppWidgetProvider {
 			Intent menuFeupIntent = new Intent(context, MenuFeupActivity.class);
 			PendingIntent menuFeupPendingIntent = PendingIntent.getActivity(context, 0, menuFeupIntent, 0);  // lancar a actividade principal da aplicacao (ecra principal)
 			Intent institutionMenuIntent = new Intent(context, InstitutionMenuActivity.class);
-			institutionMenuIntent.putExtra("com.cylelin.android.menufeup.util.constants.INSTITUTION_MENU_ID",widgetInstitutionId);  // envia o id do restaurante
+			institutionMenuIntent.putExtra(Constants.INSTITUTION_MENU_ID,widgetInstitutionId);  // envia o id do restaurante
 			PendingIntent institutionMenuPendingIntent = PendingIntent.getActivity(context, 0, institutionMenuIntent, PendingIntent.FLAG_UPDATE_CURRENT);  // lancar actividade com ementas do restaurante
 			// Shown when no menu matches the date.
 			String menuDescription = "...";
