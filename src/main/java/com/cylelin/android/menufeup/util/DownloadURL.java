@@ -105,8 +105,8 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 						JSONObject lvl1JSONObject = jsonArray.getJSONObject(i);  // estrutura JSON de primeiro nivel: array de restaurantes
 						// "codigo" arrives as a string. A non-numeric value throws and aborts the
 						// whole import.
-						int institutionId = new Integer(lvl1JSONObject.getString("codigo"));
-						JSONArray lvl2JSONArray = lvl1JSONObject.getJSONArray("ementas");  // sub-array de ementas de cada restaurante
+						int institutionId = new Integer(lvl1JSONObject.getString(Constants.JSON_TAG_MENU_CODIGO));
+						JSONArray lvl2JSONArray = lvl1JSONObject.getJSONArray(Constants.JSON_TAG_MENU_EMENTAS);  // sub-array de ementas de cada restaurante
 						if(lvl2JSONArray.length()>0) {
 							for (int j = 0; j < lvl2JSONArray.length(); j++) {
 								String date = "";
@@ -117,7 +117,7 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 								String dietDish = "";
 								String soupDish = "";
 								JSONObject lvl3JSONObject = lvl2JSONArray.getJSONObject(j);  // estrutura JSON de segundo nivel: ementa
-								date = lvl3JSONObject.getString("data");
+								date = lvl3JSONObject.getString(Constants.JSON_TAG_MENU_DATA);
 								SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 								Date dt = sdf.parse(date);
 								String dayOfWeek = DateUtil.getDayOfWeekCaption(context, dt);
@@ -125,21 +125,21 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 								// (25-03-2013)". The raw value is read again below for the
 								// timestamp.
 								date = dayOfWeek + " ("+date+")";
-								String dateNotification = lvl3JSONObject.getString("data");
-								String menuState = lvl3JSONObject.getString("estado");
-								JSONArray lvl4JSONArray = lvl3JSONObject.getJSONArray("pratos");  // sub-array de pratos de cada ementa
+								String dateNotification = lvl3JSONObject.getString(Constants.JSON_TAG_MENU_DATA);
+								String menuState = lvl3JSONObject.getString(Constants.JSON_TAG_MENU_ESTADO);
+								JSONArray lvl4JSONArray = lvl3JSONObject.getJSONArray(Constants.JSON_TAG_MENU_PRATOS);  // sub-array de pratos de cada ementa
 								// A state other than "Aberto" or "Fechado", or an open menu for an
 								// id other than 1, 2, 4 or 5, is stored with "<br>" as its only
 								// description.
-								if(menuState.equals("Aberto")) {
+								if(menuState.equals(Constants.MENU_OPEN)) {
 									if(institutionId==1) {
 										// With fewer dishes than expected, the labels are still
 										// written with empty dish text.
 										if(lvl4JSONArray.length()>=4) {
-											meatDish = lvl4JSONArray.getJSONObject(0).getString("descricao");
-											fishDish = lvl4JSONArray.getJSONObject(1).getString("descricao");
-											vegetarianDish = lvl4JSONArray.getJSONObject(2).getString("descricao");
-											soupDish = lvl4JSONArray.getJSONObject(3).getString("descricao");
+											meatDish = lvl4JSONArray.getJSONObject(0).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+											fishDish = lvl4JSONArray.getJSONObject(1).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+											vegetarianDish = lvl4JSONArray.getJSONObject(2).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+											soupDish = lvl4JSONArray.getJSONObject(3).getString(Constants.JSON_TAG_MENU_DESCRICAO);
 										}
 										description += "<b><u>"+date+"</u></b><br><br>";
 										description += "<b>"+context.getString(R.string.meat)+":</b> "+meatDish+"<br><br>";
@@ -150,8 +150,8 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 									else
 										if(institutionId==2) {
 											if(lvl4JSONArray.length()>=2) {
-												meatDish = lvl4JSONArray.getJSONObject(0).getString("descricao");
-												fishDish = lvl4JSONArray.getJSONObject(1).getString("descricao");
+												meatDish = lvl4JSONArray.getJSONObject(0).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+												fishDish = lvl4JSONArray.getJSONObject(1).getString(Constants.JSON_TAG_MENU_DESCRICAO);
 											}
 											description += "<b><u>"+date+"</u></b><br><br>";
 											description += "<b>"+context.getString(R.string.meat)+":</b> "+meatDish+"<br><br>";
@@ -160,10 +160,10 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 										else
 											if(institutionId==4) {
 												if(lvl4JSONArray.length()>=4) {
-													meatDish = lvl4JSONArray.getJSONObject(0).getString("descricao");
-													fishDish = lvl4JSONArray.getJSONObject(1).getString("descricao");
-													vegetarianDish = lvl4JSONArray.getJSONObject(2).getString("descricao");
-													dietDish = lvl4JSONArray.getJSONObject(3).getString("descricao");
+													meatDish = lvl4JSONArray.getJSONObject(0).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+													fishDish = lvl4JSONArray.getJSONObject(1).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+													vegetarianDish = lvl4JSONArray.getJSONObject(2).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+													dietDish = lvl4JSONArray.getJSONObject(3).getString(Constants.JSON_TAG_MENU_DESCRICAO);
 												}
 												description += "<b><u>"+date+"</u></b><br><br>";
 												description += "<b>"+context.getString(R.string.meat)+":</b> "+meatDish+"<br><br>";
@@ -174,8 +174,8 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 											else
 												if(institutionId==5) {
 													if(lvl4JSONArray.length()>=2) {
-														meatDish = lvl4JSONArray.getJSONObject(0).getString("descricao");
-														fishDish = lvl4JSONArray.getJSONObject(1).getString("descricao");
+														meatDish = lvl4JSONArray.getJSONObject(0).getString(Constants.JSON_TAG_MENU_DESCRICAO);
+														fishDish = lvl4JSONArray.getJSONObject(1).getString(Constants.JSON_TAG_MENU_DESCRICAO);
 													}
 													description += "<b><u>"+date+"</u></b><br><br>";
 													description += "<b>"+context.getString(R.string.meat)+":</b> "+meatDish+"<br><br>";
@@ -183,7 +183,7 @@ public class DownloadURL extends AsyncTask<String, Void, String> {
 												}
 								}
 								else
-									if(menuState.equals("Fechado")) {
+									if(menuState.equals(Constants.MENU_CLOSED)) {
 										description += "<b><u>"+date+"</u></b><br><br>";
 										description += "<i>"+context.getString(R.string.menu_closed)+"</i><br><br>";
 									}
