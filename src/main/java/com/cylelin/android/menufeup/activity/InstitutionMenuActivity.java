@@ -165,9 +165,9 @@ public class InstitutionMenuActivity extends FragmentActivity
         		for(com.cylelin.android.menufeup.model.Menu menu : menus)
         		{
         			long startDayDate = menu.getDate();
-        			// 86400000 ms is 24 h. A menu counts as today only when nowDate lies strictly
-        			// inside that span; the exact start and end instants are excluded.
-        			long stopDayDate = startDayDate + 86400000;
+        			// A menu counts as today only when nowDate lies strictly inside its day; the
+        			// exact start and end instants are excluded.
+        			long stopDayDate = startDayDate + Constants.TIME_DAY;
         			// nowDate comes from the last fetchMenus run, not from the moment of sharing.
         			// It stays 0 if that run found no menus, which makes every menu count as
         			// upcoming.
@@ -323,7 +323,7 @@ public class InstitutionMenuActivity extends FragmentActivity
         		 for(com.cylelin.android.menufeup.model.Menu menu : menus)
         		 {
         			long startDayDate = menu.getDate();
-        			long stopDayDate = startDayDate + 86400000;
+        			long stopDayDate = startDayDate + Constants.TIME_DAY;
         			// Same 24-hour window as in sharing. Today's menus are also wrapped in red in
         			// html.
         			if ( (nowDate > startDayDate) && (nowDate < stopDayDate) )

@@ -18,6 +18,7 @@ import com.cylelin.android.menufeup.component.MultiChoicePreference;
 import com.cylelin.android.menufeup.component.TimePreference;
 import com.cylelin.android.menufeup.model.Day;
 import com.cylelin.android.menufeup.service.MenuService;
+import com.cylelin.android.menufeup.util.Constants;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -116,7 +117,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     				// String sets exist only from API 11, so older versions keep the days as one
     				// comma-joined string under weekdayslist. Both forms are read and written the
     				// same way here and in checkDefaultPreferencesValues, and must stay in step.
-    				if (Build.VERSION.SDK_INT >= 11) { 
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
     					hs = (HashSet<String>) sharedPreferences.getStringSet("weekdays", new HashSet<String>());
     				} else {
     					String[] currentWeekdaysArray = sharedPreferences.getString("weekdayslist", "").split(",");
@@ -132,7 +133,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     					for (int i = 0; i < 5; i++) {
     						checkedItemsHs.add(Long.toString(i));
     					}
-    					if (Build.VERSION.SDK_INT < 11) {
+    					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
     						String changeWeekdays = "";
     						// Each entry is followed by a comma in HashSet iteration order, e.g.
     						// five entries and a trailing comma. Readers split on commas and skip
@@ -190,7 +191,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     		HashSet<String> hs = new HashSet<String>();
     		Set<Integer> intselectedDays = new HashSet<Integer>();
     		
-    		if (Build.VERSION.SDK_INT >= 11) { 
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
     			hs = (HashSet<String>) sharedPreferences.getStringSet("weekdays", new HashSet<String>());
     		} else {
     			String[] currentWeekdaysArray = sharedPreferences.getString("weekdayslist", "").split(",");
@@ -221,8 +222,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     		// The default of 41400000 ms is 11 h 30 min: 41400000 / 3600000 = 11, remainder
     		// 1800000 / 60000 = 30.
     		int timemilliseconds = sharedPreferences.getInt("timemilliseconds", 41400000);
-    		int hours = timemilliseconds / (1000 * 60 * 60);
-    		int minutes = (timemilliseconds % (1000 * 60 * 60)) / (1000 * 60);
+    		int hours = timemilliseconds / Constants.TIME_HOUR;
+    		int minutes = (timemilliseconds % Constants.TIME_HOUR) / Constants.TIME_MINUTE;
     		TimePreference tPref = (TimePreference) this.findPreference("time");
     		String text;
     		if (DateFormat.is24HourFormat(this)) {
@@ -270,8 +271,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     		// The default of 54000000 ms is exactly 15 h, shown as 15:00, or 3:00 PM in 12-hour
     		// format.
     		int hourmilliseconds = sharedPreferences.getInt("hourmilliseconds", 54000000);
-    		hours = hourmilliseconds / (1000 * 60 * 60);
-    		minutes = (hourmilliseconds % (1000 * 60 * 60)) / (1000 * 60);
+    		hours = hourmilliseconds / Constants.TIME_HOUR;
+    		minutes = (hourmilliseconds % Constants.TIME_HOUR) / Constants.TIME_MINUTE;
     		HourPreference hPref = (HourPreference) this.findPreference("time_nextdaymenudisplay");
     		if (DateFormat.is24HourFormat(this)) {
     			text = Integer.toString(hours) + ":" + Integer.toString(minutes);

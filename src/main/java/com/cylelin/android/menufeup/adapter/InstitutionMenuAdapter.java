@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cylelin.android.menufeup.fragment.InstitutionMenuFragment;
 import com.cylelin.android.menufeup.model.Menu;
+import com.cylelin.android.menufeup.util.Constants;
 import com.cylelin.android.menufeup.util.DateUtil;
 
 import java.util.Calendar;
@@ -40,9 +41,9 @@ public class InstitutionMenuAdapter extends FragmentPagerAdapter {
 		long startDayDate = -1;
 		int todayIndicatorIndex = -1;
 		startDayDate = menus.get(position).getDate();
-		// A day is 86 400 000 ms (24 h). Both bounds are exclusive, so a now exactly equal to
-		// startDayDate does not mark the page as today.
-		long endDayDate = startDayDate + 86400000L;
+		// Both bounds are exclusive, so a now exactly equal to startDayDate does not mark the
+		// page as today.
+		long endDayDate = startDayDate + Constants.TIME_DAY;
 		if(nowDate > startDayDate && nowDate < endDayDate) {
 			todayIndicatorIndex = position;
 		}

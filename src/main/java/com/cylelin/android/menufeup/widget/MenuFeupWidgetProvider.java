@@ -59,7 +59,7 @@ public class MenuFeupWidgetProvider extends AppWidgetProvider {
 			dbHelper.open();
 			// Time since midnight to the minute. For example, 16:30 gives 59400000, which is past
 			// the 15h default.
-			long nowMilliseconds = c.get(Calendar.HOUR_OF_DAY)*3600000 + c.get(Calendar.MINUTE)*60000;
+			long nowMilliseconds = c.get(Calendar.HOUR_OF_DAY)*Constants.TIME_HOUR + c.get(Calendar.MINUTE)*Constants.TIME_MINUTE;
 			if(appWidgetNextDayMenuDisplay) {
 				if(nowMilliseconds>=appWidgetHourMilliseconds)
 					widgetTodayDateTime += appWidgetHourMilliseconds;
