@@ -301,7 +301,7 @@ public class InstitutionMenuActivity extends FragmentActivity
     	DownloadURL downUrl = new DownloadURL();
     	downUrl.setContext(this);
     	downUrl.setLetReturnHome(letReturnHome);
-    	downUrl.execute(new String[] { Constants.SERVICE_URL });
+    	downUrl.execute(Constants.SERVICE_URL);
     }
     
     public void fetchMenus()

@@ -38,9 +38,8 @@ public class InstitutionMenuAdapter extends FragmentPagerAdapter {
 		Fragment fragment = Fragment.instantiate(context, InstitutionMenuFragment.class.getName(), null);
 		Bundle data = new Bundle();
 		String menu = menus.get(position).getDescription();
-		long startDayDate = -1;
 		int todayIndicatorIndex = -1;
-		startDayDate = menus.get(position).getDate();
+		long startDayDate = menus.get(position).getDate();
 		// Both bounds are exclusive, so a now exactly equal to startDayDate does not mark the
 		// page as today.
 		long endDayDate = startDayDate + Constants.TIME_DAY;

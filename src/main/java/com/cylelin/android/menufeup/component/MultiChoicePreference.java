@@ -99,16 +99,12 @@ public class MultiChoicePreference extends DialogPreference {
 	    SharedPreferences.Editor editor = getEditor();
 	    SparseBooleanArray checkedItems = lv.getCheckedItemPositions();
 	    Set<String> checkedItemsHs = new HashSet<String>();
-	    int i = 0;
 	    
-	    // Exactly seven rows are assumed. i always equals count, so the stored values are "0" to
-	    // "6".
+	    // Exactly seven rows are assumed, so the stored values are "0" to "6".
 	    for (int count = 0; count < 7; count++) {
 		if (checkedItems.get(count)) {
-		    checkedItemsHs.add(Long.toString(i));
-		    i++;
+		    checkedItemsHs.add(Long.toString(count));
 		}
-		else i++;
 	    }
 	    
 	    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {

@@ -24,7 +24,6 @@ import com.cylelin.android.menufeup.util.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashSet;
 
 /**
@@ -105,10 +104,9 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 
 					Intent menuIntent = new Intent(context.getApplicationContext(), InstitutionMenuActivity.class);
 					menuIntent.putExtra(Constants.INSTITUTION_MENU_ID, institutionId);
-					PendingIntent pIntent;
 					// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
 					// replaces its extras each time.
-					pIntent = PendingIntent.getActivity(context, 0, menuIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pIntent = PendingIntent.getActivity(context, 0, menuIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification noti;
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						noti = new Notification.Builder(context).setContentTitle(title).setContentIntent(pIntent)
@@ -152,8 +150,7 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 			int institutionId = Integer.parseInt(prefs.getString("institution", "4"));
 			// The time of day is in ms after midnight; the default 11:30 is 11 * 3,600,000 + 30 *
 			// 60,000 = 41,400,000.
-			int milliseconds = prefs.getInt("timemilliseconds", Constants.TIME_HOUR * 11 + 30 * Constants.TIME_MINUTE);
-			int extraTime = milliseconds;
+			int extraTime = prefs.getInt("timemilliseconds", Constants.TIME_HOUR * 11 + 30 * Constants.TIME_MINUTE);
 
 			Calendar c = Calendar.getInstance();
 			long nowtime = c.getTimeInMillis();
@@ -180,7 +177,6 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 			if (notificationTime != -1) {
 				// Example: a date at midnight plus 41,400,000 ms gives an alarm at 11:30 that day.
 				notificationTime += extraTime;
-				Date date = new Date(notificationTime);
 				setAlarmNotificationAtHour(context, notificationTime);
 			}
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ public class ApplicationGlobals {
         if (instance == null) {
                 instance = new ApplicationGlobals();
         }
-        return (ApplicationGlobals) instance;
+        return instance;
 	}
 	
 	/**
