@@ -66,9 +66,9 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 			if (dayOfWeek == -1)
 				dayOfWeek = 6;
 			
-			boolean grantAlarm = false;
+			boolean grantNotification = false;
 			if (weekdays.contains(Integer.toString(dayOfWeek)))
-				grantAlarm = true;
+				grantNotification = true;
 			
 			// The next alarm is set only inside this branch, so with notifications off no new
 			// alarm is set here; an unselected day posts nothing but still sets it.
@@ -84,7 +84,7 @@ public class MyScheduleMenuReceiver extends BroadcastReceiver {
 				dbHelper.open();
 				Menu menu = dbHelper.getMenuByInstitutionIdAndDate(institutionId, todayDateTime);
 				dbHelper.close();
-				if (menu != null && grantAlarm) {
+				if (menu != null && grantNotification) {
 					String htmlmenu = menu.getDescription();
 					// Collapsing double breaks removes blank lines from the notification text.
 					htmlmenu = htmlmenu.replace("<br><br>", "<br>");
